@@ -72,8 +72,8 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         ThemeHelper.apply(this, null, null);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p();
-            getSupportActionBar().n(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         TaskRunner.execute(new InitRunnable(this));
 
@@ -146,7 +146,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         this.songAdapter = new SongListAdapter(songList, new SongClickListener(this));
 
         this.songsRecyclerView = findViewById(R.id.songs_recycler_view);
-        this.songsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.songsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.songsRecyclerView.setAdapter(this.songAdapter);
 
         CheckBox checkBox = (CheckBox) findViewById(R.id.all_songs_checkbox);

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import b.n.e_2;
-import b.n.h;
-import b.n.q;
-import b.n.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import core.base.app.RemoteSettings;
 import core.internal.ads.ActivityResumedTask;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * states.
  */
 
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     /**
      * Timers shared by all instances start invalidated in the static block below.
      */
@@ -89,7 +89,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
                 };
         startupTimer.start();
         app.registerActivityLifecycleCallbacks(this);
-        r.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -345,7 +345,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         // do nothing
     }
 
-    @q(e_2.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onApplicationRemovedFromForeground() {
         // Prefetching on leaving the foreground lets an ad be ready when the app returns.
         inBackground = true;
@@ -353,7 +353,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         loadAd();
     }
 
-    @q(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onBroughtToForeground() {
         int logLevel = DebugLog.level;
         inBackground = false;

@@ -1,11 +1,11 @@
 package com.valrezo.ads;
 
-import b.n.d_2;
-import b.n.e_2;
-import b.n.i;
-import b.n.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final AppOpenManager manager;
 
@@ -14,17 +14,17 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
     }
 
     @Override
-    public void a(i owner, e_2.a_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == e_2.a_2.ON_STOP) {
-            if (!hasLogger || logger.a("onApplicationRemovedFromForeground", 1)) {
+        if (event == Lifecycle.Event.ON_STOP) {
+            if (!hasLogger || logger.approveCall("onApplicationRemovedFromForeground", 1)) {
                 manager.onApplicationRemovedFromForeground();
             }
-        } else if (event == e_2.a_2.ON_START) {
-            if (!hasLogger || logger.a("onBroughtToForeground", 1)) {
+        } else if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onBroughtToForeground", 1)) {
                 manager.onBroughtToForeground();
             }
         }

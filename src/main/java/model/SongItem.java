@@ -1,0 +1,7 @@
+package model;
+
+public class SongItem {
+    public long id;
+    public String title;
+    public String artist;
+}
