@@ -2,7 +2,6 @@ package core.internal.ads;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.valrezo.ads.AppOpenManager;
 
@@ -39,14 +38,6 @@ public class ShowAdTask implements Runnable {
                 manager.loadAd();
                 if (callback != null) {
                     callback.onAdDismissedFullScreenContent();
-                }
-            }
-
-            @Override
-            public void onAdFailedToShowFullScreenContent(AdError error) {
-                AppOpenManager.shownAd = false;
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(error);
                 }
             }
         });
