@@ -18,8 +18,8 @@ public final class SystemUtils {
     public static void sleep(long ms, StopWatch watch) {
         watch.start();
         try {
-            while (watch.elapsedMillis() < ms) {
-                Thread.sleep(ms - watch.elapsedMillis());
+            for (long left = ms; left > 0; left = ms - watch.elapsedMillis()) {
+                Thread.sleep(left);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
