@@ -3,7 +3,6 @@ package com.valrezo.ads;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.util.SparseArray;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -18,7 +17,6 @@ import core.internal.ads.LoadAdTask;
 import core.internal.ads.ShowAdTask;
 import core.internal.util.AppPreferences;
 import core.internal.util.BaseApplication;
-import core.internal.util.DebugLog;
 import core.internal.util.Logger;
 import core.internal.util.StopWatch;
 import core.internal.util.SystemUtils;
@@ -76,15 +74,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     public void onAppOpenAdLoaded(AppOpenAd ad) {
                         // Marks the load time read by loadAd and by isAdAvailable.
                         fetchTimer.reset();
-                        int logLevel = DebugLog.level;
                         adAgeTimer.start();
                         appOpenAd = ad;
                     }
 
                     @Override
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-                        String msg = "Unable to fetch app open ad " + loadAdError;
-                        int logLevel = DebugLog.level;
                     }
                 };
         startupTimer.start();
@@ -114,7 +109,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
 
         showTimer.reset();
-        int logLevel = DebugLog.level;
 
         if (!AdSupport.areAdsEnabled()) {
             if (callback != null) {
@@ -159,7 +153,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // cleared once the ad has been handed to the show task
         boolean showFailed = true;
         try {
-            long loadStartTimeNs = System.nanoTime();
             if (shownAd) {
                 // an app open ad is already on screen
                 showStarted = true;
@@ -207,8 +200,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // case.
                 showFailed = false;
                 showTimer.reset();
-                long loadElapsedTimeNs = System.nanoTime() - loadStartTimeNs;
-                long loadElapsedMs = loadElapsedTimeNs / (1000 * 1000);
                 ThreadUtils.runOnUiThread(new ShowAdTask(instance, activity, callback));
             } else {
                 count -= 1;
@@ -247,7 +238,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     // Request an ad
     public void loadAd() {
-        int logLevel = DebugLog.level;
         if (!AdSupport.areAdsEnabled()) {
             return;
         }
@@ -277,7 +267,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
         switch (RemoteSettings.getAdVolumeMode()) {
             case 0: {
-                SparseArray<Boolean> flags = AdSupport.flags;
                 try {
                     MobileAds.setAppVolume(0.7F);
                     MobileAds.setAppMuted(false);
@@ -294,7 +283,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 if (app.isPlaying()) {
                     AdSupport.muteAds();
                 } else {
-                    SparseArray<Boolean> flags = AdSupport.flags;
                     try {
                         MobileAds.setAppVolume(0.7F);
                         MobileAds.setAppMuted(false);
@@ -349,13 +337,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void onApplicationRemovedFromForeground() {
         // Prefetching on leaving the foreground lets an ad be ready when the app returns.
         inBackground = true;
-        int logLevel = DebugLog.level;
         loadAd();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onBroughtToForeground() {
-        int logLevel = DebugLog.level;
         inBackground = false;
         lastShownTimer.start();
         loadAd();

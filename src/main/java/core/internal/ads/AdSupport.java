@@ -1,7 +1,5 @@
 package core.internal.ads;
 
-import android.util.SparseArray;
-
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Properties;
@@ -18,7 +16,6 @@ public final class AdSupport {
      * The ad settings, null until RemoteSettings has loaded them.
      */
     public static volatile Properties config;
-    public static final SparseArray<Boolean> flags = new SparseArray<>();
 
     /**
      * Ads are off for a premium user.

@@ -1,7 +1,0 @@
-package core.internal.util;
-
-import android.util.Log;
-
-public final class DebugLog {
-    public static int level = Log.INFO;
-}
