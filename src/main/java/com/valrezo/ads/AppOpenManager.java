@@ -52,8 +52,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public static final long pollIntervalMs = TimeUnit.SECONDS.toMillis(1);
     public static AppOpenManager instance;
     public StopWatch startupTimer = new StopWatch();
-    public final long minShowGapMs = TimeUnit.SECONDS.toMillis(1);
-    public final StopWatch lastShownTimer;
+    public final long foregroundShowWindowMs = TimeUnit.SECONDS.toMillis(1);
+    public final StopWatch foregroundTimer;
 
     public AppOpenAd appOpenAd = null;
     public final AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -66,8 +66,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public AppOpenManager(BaseApplication app) {
-        lastShownTimer = new StopWatch();
-        lastShownTimer.invalidate();
+        foregroundTimer = new StopWatch();
+        foregroundTimer.invalidate();
         loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
@@ -120,27 +120,27 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // The absolute difference counts a stored time in the future as elapsed too. Over a day
         // away, either way, counts as seven days. Example: stored three hours ago gives 3 h,
         // compared with the gap.
-        long neverShowLastShownDays = AppPreferences.get().getLong("aolst8989", 0L);
-        long difInMilliSec = System.currentTimeMillis() - neverShowLastShownDays;
-        long daysPassed = Math.abs(difInMilliSec);
+        long difInMilliSec = System.currentTimeMillis() - AppPreferences.get().getLong("aolst8989", 0L);
+        long absDifInMilliSec = Math.abs(difInMilliSec);
 
-        long maxDays = TimeUnit.DAYS.toMillis(1);
-        if (daysPassed > maxDays) {
-            neverShowLastShownDays = TimeUnit.DAYS.toMillis(7);
+        long oneDayMs = TimeUnit.DAYS.toMillis(1);
+        long sinceLastShownMs;
+        if (absDifInMilliSec > oneDayMs) {
+            sinceLastShownMs = TimeUnit.DAYS.toMillis(7);
         } else {
-            neverShowLastShownDays = Math.abs(difInMilliSec);
+            sinceLastShownMs = Math.abs(difInMilliSec);
         }
 
         // Without config the gap is 0, so this check never blocks.
-        long neverShowGapMs = AdSupport.config == null ? 0L : RemoteSettings.getMinAppOpenGapMs();
-        if (neverShowLastShownDays < neverShowGapMs) {
+        long minAppOpenGapMs = AdSupport.config == null ? 0L : RemoteSettings.getMinAppOpenGapMs();
+        if (sinceLastShownMs < minAppOpenGapMs) {
             if (callback != null) {
                 callback.onAdFailedToShowFullScreenContent(null);
             }
             return;
         }
 
-        if (instance.lastShownTimer.elapsedMillis() > instance.minShowGapMs) {
+        if (instance.foregroundTimer.elapsedMillis() > instance.foregroundShowWindowMs) {
             if (callback != null) {
                 callback.onAdFailedToShowFullScreenContent(null);
             }
@@ -343,7 +343,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onBroughtToForeground() {
         inBackground = false;
-        lastShownTimer.start();
+        foregroundTimer.start();
         loadAd();
     }
 }
