@@ -5,9 +5,7 @@ import startup.InitRunnable;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,12 +13,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrezo.music.R;
-import com.valrezo.tools.AppHandlers;
 import com.valrezo.tools.StringUtils;
 import com.valrezo.tools.TaskRunner;
 
@@ -70,7 +66,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_add_songs_to_playlist);
         ThemeHelper.apply(this, null, null);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().show();
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +77,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         // Both extras are read only when "playListId" is present. Without it, playlistId stays -1,
         // songIds stays null, and no song is filtered out.
         if (intent != null && intent.hasExtra("playListId")) {
-            this.playlistId = Long.valueOf(intent.getLongExtra("playListId", -1L));
+            this.playlistId = intent.getLongExtra("playListId", -1L);
             this.songIds = intent.getLongArrayExtra("songIds");
         }
 
@@ -122,13 +118,12 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         }
 
         // Leave out songs that are already in the playlist
-        long[] songIds1 = this.songIds;
         // Ids go into a set so each song needs one constant-time lookup, and duplicate ids in the
         // extra do no harm. For example, 500 songs against 20 existing ids costs 500 lookups
         // instead of 10,000 comparisons.
-        if (songIds1 != null && songIds1.length != 0) {
+        if (this.songIds != null && this.songIds.length != 0) {
             HashSet<Long> idsToRemove = new HashSet<>();
-            for (long id : songIds1) {
+            for (long id : this.songIds) {
                 idsToRemove.add(id);
             }
 
@@ -149,7 +144,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         this.songsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.songsRecyclerView.setAdapter(this.songAdapter);
 
-        CheckBox checkBox = (CheckBox) findViewById(R.id.all_songs_checkbox);
+        CheckBox checkBox = findViewById(R.id.all_songs_checkbox);
         checkBox.setOnCheckedChangeListener(new OnAllSongsCheckedListener(this));
 
         // When nothing is left to add, the select-all box is hidden (GONE) rather than shown with
@@ -160,11 +155,10 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
             checkBox.setVisibility(0);
         }
 
-        Button button = (Button) findViewById(R.id.save_button);
-        this.saveButton = button;
+        this.saveButton = findViewById(R.id.save_button);
         // Disabled before the click listener is attached, so save starts out unusable.
         setSaveButtonEnabled(false);
-        button.setOnClickListener(new OnSaveClickListener(this));
+        this.saveButton.setOnClickListener(new OnSaveClickListener(this));
     }
 
     public static final int defaultGroup;
@@ -176,8 +170,6 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (!PremiumState.isPremium()) {
-            Uri uri = MusicUris.contentUri;
-            Handler handler = AppHandlers.mainHandler;
             // Shown only to non-premium users, always as an action (2). Its id 25 is matched in
             // onOptionsItemSelected.
             menu.add(0, 25, 0, StringUtils.getString(R.string.no_ads))
