@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
@@ -141,7 +142,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         this.songAdapter = new SongListAdapter(songList, new SongClickListener(this));
 
         this.songsRecyclerView = findViewById(R.id.songs_recycler_view);
-        this.songsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.songsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.songsRecyclerView.setAdapter(this.songAdapter);
 
         CheckBox checkBox = findViewById(R.id.all_songs_checkbox);
@@ -150,9 +151,9 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         // When nothing is left to add, the select-all box is hidden (GONE) rather than shown with
         // nothing to select.
         if (this.songs.isEmpty()) {
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         } else {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
         }
 
         this.saveButton = findViewById(R.id.save_button);
@@ -170,11 +171,11 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (!PremiumState.isPremium()) {
-            // Shown only to non-premium users, always as an action (2). Its id 25 is matched in
+            // Shown only to non-premium users, always as an action. Its id 25 is matched in
             // onOptionsItemSelected.
-            menu.add(0, 25, 0, StringUtils.getString(R.string.no_ads))
+            menu.add(Menu.NONE, 25, Menu.NONE, StringUtils.getString(R.string.no_ads))
                     .setIcon(R.drawable.ic_premium_button)
-                    .setShowAsAction(2);
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
