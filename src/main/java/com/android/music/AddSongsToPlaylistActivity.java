@@ -162,11 +162,7 @@ public class AddSongsToPlaylistActivity extends AppCompatActivity {
         this.saveButton.setOnClickListener(new OnSaveClickListener(this));
     }
 
-    public static final int defaultGroup;
-
-    static {
-        defaultGroup = 0;
-    }
+    public static final int defaultGroup = 0;
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
