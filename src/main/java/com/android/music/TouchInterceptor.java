@@ -371,7 +371,6 @@ public class TouchInterceptor extends ListView {
                 dragPos = itemNumber;
                 srcPos = itemNumber;
                 height = getHeight();
-                int touchSlop = this.touchSlop;
                 // Example: height 900, y 200, slop 16 gives upper = min(184, 300) = 184 and lower
                 // = max(216, 600) = 600.
                 upperScrollBound = Math.min(y - touchSlop, height / 3);
@@ -468,13 +467,13 @@ public class TouchInterceptor extends ListView {
                             // Once the finger leaves the starting band, the bounds snap to the
                             // one-third and two-thirds lines. Example: height 900 sets upper to
                             // 300 once y reaches 300.
-                            int currentHeight = height / 3;
-                            if (y >= currentHeight) {
-                                upperScrollBound = currentHeight;
+                            int oneThirdHeight = height / 3;
+                            if (y >= oneThirdHeight) {
+                                upperScrollBound = oneThirdHeight;
                             }
-                            int avgHeight = (height * 2) / 3;
-                            if (y <= avgHeight) {
-                                lowerScrollBound = avgHeight;
+                            int twoThirdsHeight = (height * 2) / 3;
+                            if (y <= twoThirdsHeight) {
+                                lowerScrollBound = twoThirdsHeight;
                             }
 
                             if (y > lowerScrollBound) {
