@@ -9,7 +9,7 @@ public abstract class NotificationService extends JRTIntentService {
 	/**
 	 * Matches startForeground(int, Notification), where the int is the notification id.
 	 */
-	private static final Class<?>[] notificationSig = new Class<?>[] { int.class, Notification.class };
+	private static final Class<?>[] startForegroundSig = new Class<?>[] { int.class, Notification.class };
 	/**
 	 * Same single-boolean shape as setForegroundSig.
 	 */
